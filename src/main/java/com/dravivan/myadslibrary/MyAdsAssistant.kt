@@ -94,13 +94,12 @@ object MyAdsAssistant {
         callback: (isEarnRewarded: Boolean, rewardedAmount: Int) -> Unit,
         isBackupAds: Boolean
     ) {
-        // With an empty ID the ad is not shown and the callback is never called.
         if (ADMOB_REWARDED_ID.isNotEmpty()) mAdManager.admobManager.showRewardedAd(
             ShowRewardedAdListenerImpl(
                 onRewardCallback = callback,
                 isBackupAds
             )
-        )
+        ) else callback(false, 0)
     }
 
     // Unity rewarded ads are not available; always reports no reward
@@ -200,8 +199,6 @@ object MyAdsAssistant {
         // is cleared when none is given.
         mOnAppItemClickListener = listener
         when {
-            // If the manager has not been set, this call only creates one. It shows no ad and does
-            // not call the listener.
             this::mAdManager.isInitialized -> {
                 val shouldShowAds = isDisplayInterAds(forceShow)
                 if (shouldShowAds) {
@@ -231,6 +228,7 @@ object MyAdsAssistant {
             }
             else -> {
                 mAdManager = MyAdManager(activity)
+                listener?.onItemClicked()
             }
         }
     }

@@ -8,7 +8,7 @@ import com.dravivan.myadslibrary.adsmanager.MyAdManager
 import com.google.android.gms.ads.*
 import com.google.android.gms.ads.nativead.NativeAdView
 import org.junit.*
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.ShadowLooper
@@ -30,9 +30,10 @@ class MyAdsAssistantTest {
     }
 
     @Test
-    fun setUpCountsPages() {
-        MyAdsAssistant.showInterstitial(activity, loadingTimer = 0)
-        assertEquals(2, MyAdManager(activity).prefHelper.getInt("PAGE_CLICKED_COUNT"))
+    fun showSetsUpAndClicks() = with(MyAdsAssistant) {
+        javaClass.getDeclaredField("mAdManager").apply { isAccessible = true }.set(null, null)
+        showInterstitial(activity, loadingTimer = 0) { events += 1 }
+        assertEquals(listOf(1, true), events + isAdManagerHasInitialized())
     }
 
     @Test
@@ -65,11 +66,12 @@ class MyAdsAssistantTest {
 
     @Test
     fun rewardedFallsBackWithNoAdThenPaysAndClicks() = with(MyAdsAssistant) {
-        repeat(2) {
+        for (id in listOf("", "id", "id")) {
+            MyAdsUtils.ADMOB_REWARDED_ID = id
             showRewardedAd({ earned, amount -> events += "$earned $amount" }) { events += "click" }
             loadRewardedAd()
         }
-        assertEquals(listOf("false 0", "true 10", "click"), events)
+        assertEquals(listOf("false 0", "false 0", "true 10", "click"), events)
     }
 
     @Test
@@ -82,8 +84,7 @@ class MyAdsAssistantTest {
     @Test
     fun nativeAdFillsTheExitDialog() = with(MyAdsAssistant) {
         val texts = List(3) { TextView(activity) }
-        val adView = NativeAdView(activity)
-        adView.apply { headlineView = texts[0]; bodyView = texts[1]; callToActionView = texts[2]; visibility = View.GONE }
+        val adView = NativeAdView(activity).apply { headlineView = texts[0]; bodyView = texts[1]; callToActionView = texts[2]; visibility = View.GONE }
         loadNativeAd()
         showNativeDialogExit(adView, adView)
         val ad = getAdmobNativeAds().single()
