@@ -15,7 +15,6 @@ import com.dravivan.myadslibrary.MyAdsUtils.ADMOB_REWARDED_INTERSTITIAL_ID
 import com.dravivan.myadslibrary.MyAdsUtils.INTERSTITIAL_INTERVAL
 import com.dravivan.myadslibrary.adsmanager.MyAdManager
 import com.dravivan.myadslibrary.ext.visible
-import com.dravivan.myadslibrary.utils.PreferencesHelper
 import com.dravivan.myadslibrary.utils.PreferencesHelper.Companion.PAGE_CLICKED_COUNT
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -204,13 +203,13 @@ object MyAdsAssistant {
                 if (shouldShowAds) {
                     // Save page count
                     mAdManager.prefHelper.saveInt(PAGE_CLICKED_COUNT, mAdManager.prefHelper.getInt(
-                        PreferencesHelper.PAGE_CLICKED_COUNT) + 1)
+                        PAGE_CLICKED_COUNT) + 1)
                 } else {
                     // Skipped ads still run the click action at once, before the count is saved.
                     listener?.onItemClicked()
                     // Save page count
                     mAdManager.prefHelper.saveInt(PAGE_CLICKED_COUNT, mAdManager.prefHelper.getInt(
-                        PreferencesHelper.PAGE_CLICKED_COUNT) + 1)
+                        PAGE_CLICKED_COUNT) + 1)
                     return
                 }
 
