@@ -199,8 +199,7 @@ object MyAdsAssistant {
         mOnAppItemClickListener = listener
         when {
             this::mAdManager.isInitialized -> {
-                val shouldShowAds = isDisplayInterAds(forceShow)
-                if (shouldShowAds) {
+                if (isDisplayInterAds(forceShow)) {
                     // Save page count
                     mAdManager.prefHelper.saveInt(PAGE_CLICKED_COUNT, mAdManager.prefHelper.getInt(
                         PAGE_CLICKED_COUNT) + 1)
